@@ -164,8 +164,8 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * These items load pages without changing currenttab, so the progress check still compares
-     * against the tab last set in onClick or onCreate.
+     * Like onClick, each item sets currenttab before loading, so the progress check compares
+     * against the tab of the page being loaded.
      */
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
@@ -175,21 +175,25 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 case R.id.navigation_home:
                     webview.clearHistory();
                     webview.clearCache(true);
+                    currenttab = "home";
                     loadweb("https://www.examplenews.example/");
                     return true;
                 case R.id.navigation_dashboard:
                     webview.clearHistory();
                     webview.clearCache(true);
+                    currenttab = "facebook";
                     loadweb("https://m.facebook.com/examplenews");
                     return true;
                 case R.id.navigation_notifications:
                     webview.clearHistory();
                     webview.clearCache(true);
+                    currenttab = "instagram";
                     loadweb("https://www.instagram.com/examplenews/");
                     return true;
                 case R.id.icon_youtube:
                     webview.clearHistory();
                     webview.clearCache(true);
+                    currenttab = "youtube";
                     loadweb("https://m.youtube.com/channel/examplenews");
                     return true;
             }
