@@ -23,6 +23,13 @@ import org.robolectric.shadows.ShadowWebView;
 public class DashboardTest {
 
     static final String HOME = "https://www.examplenews.example/";
+    // Each tab's page, in the order of the bottom navigation's items after the first, then Home and Twitter.
+    static final String[][] TABS = {
+            {"facebook", "https://m.facebook.com/examplenews"},
+            {"instagram", "https://www.instagram.com/examplenews/"},
+            {"youtube", "https://m.youtube.com/channel/examplenews"},
+            {"home", HOME},
+            {"twitter", "https://mobile.twitter.com/examplenews"}};
 
     Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
     ShadowWebView web = shadowOf(dashboard.webview);
@@ -59,31 +66,20 @@ public class DashboardTest {
 
     @Test
     public void tabButtonsSetTabAndLoadPage() {
-        String[][] tabs = {
-                {"facebook", "https://m.facebook.com/examplenews"},
-                {"instagram", "https://www.instagram.com/examplenews/"},
-                {"twitter", "https://mobile.twitter.com/examplenews"},
-                {"youtube", "https://m.youtube.com/channel/examplenews"},
-                {"home", HOME}};
-        int[] buttons = {R.id.imgfb, R.id.imginsta, R.id.imgtwitter, R.id.imgyoutube, R.id.imghome};
+        int[] buttons = {R.id.imgfb, R.id.imginsta, R.id.imgyoutube, R.id.imghome, R.id.imgtwitter};
         for (int i = 0; i < buttons.length; i++) {
             dashboard.findViewById(buttons[i]).performClick();
-            assertPageShown(tabs[i][0], tabs[i][1]);
+            assertPageShown(TABS[i][0], TABS[i][1]);
         }
     }
 
     @Test
     public void bottomNavigationLoadsPageAfterAnyIcon() {
-        String[][] tabs = {
-                {"facebook", "https://m.facebook.com/examplenews"},
-                {"instagram", "https://www.instagram.com/examplenews/"},
-                {"youtube", "https://m.youtube.com/channel/examplenews"},
-                {"home", HOME}};
         int[] items = {R.id.navigation_dashboard, R.id.navigation_notifications, R.id.icon_youtube, R.id.navigation_home};
         for (int i = 0; i < items.length; i++) {
             dashboard.findViewById(R.id.imgtwitter).performClick();
             dashboard.navView.setSelectedItemId(items[i]);
-            assertPageShown(tabs[i][0], tabs[i][1]);
+            assertPageShown(TABS[i][0], TABS[i][1]);
         }
     }
 
