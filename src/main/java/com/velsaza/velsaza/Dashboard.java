@@ -2,6 +2,7 @@ package com.velsaza.velsaza;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     ImageView imghole, imgfb, imginsta, imgtwitter, imgyoutube;
     String currenttab = "";
     String previousurl = "";
+    boolean clearhistory = false;
     AlertDialog dialog;
     ProgressDialog progressDialog;
 
@@ -77,15 +79,33 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 if (request.getUrl() != null && request.getUrl().toString().startsWith("whatsapp")) {
                     // hand the link to an external app
                     Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on the device takes the link, so stay on the current page
+                    }
                     defaultResult = true;
                 } else if (request.getUrl() != null && request.getUrl().toString().contains("com.instagram")) {
                     // hand the link to an external app
                     Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on the device takes the link, so stay on the current page
+                    }
                     defaultResult = true;
                 }
                 return defaultResult;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                // A tab's first page is in the history only now, so drop the previous tab's pages
+                if (clearhistory) {
+                    clearhistory = false;
+                    view.clearHistory();
+                }
             }
         });
         webview.setWebChromeClient(new WebChromeClient() {
@@ -153,7 +173,8 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         });
         // Enable javascript
         webview.getSettings().setJavaScriptEnabled(true);
-        // Every tab switch repeats this clear-history-and-cache step before loading.
+        // Every tab switch repeats this clear-history-and-cache step before loading, and loadweb
+        // clears the history again once the new page has finished.
         webview.clearHistory();
         webview.clearCache(true);
         // load url for initially
@@ -202,10 +223,11 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     };
 
     /**
-     * This only loads the URL. Callers are responsible for setting currenttab and clearing history
-     * beforehand.
+     * Loads the URL and clears the history once it has finished. Callers are responsible for setting
+     * currenttab beforehand.
      */
     public void loadweb(String url) {
+        clearhistory = true;
         webview.loadUrl(url);
     }
 

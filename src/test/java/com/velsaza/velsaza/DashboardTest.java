@@ -114,6 +114,11 @@ public class DashboardTest {
         assertFalse(open(HOME + "news"));
         assertFalse(open(null));
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+
+        // With no app to take them, the links still stay out of the WebView.
+        shadowOf(dashboard.getApplication()).checkActivities(true);
+        assertTrue(open("whatsapp://send?text=hi"));
+        assertTrue(open("intent://instagram.com/_u/examplenews#Intent;package=com.instagram.android;end"));
     }
 
     @Test
@@ -131,6 +136,16 @@ public class DashboardTest {
         web.pushEntryToHistory("https://elsewhere.example/");
         dashboard.onBackPressed();
         assertEquals("https://elsewhere.example/", dashboard.webview.getUrl());
+        assertTrue(dashboard.dialog.isShowing());
+        dashboard.dialog.dismiss();
+
+        // A new tab's first page has no history: a WebView keeps the page it shows when cleared.
+        dashboard.findViewById(R.id.imgfb).performClick();
+        web.pushEntryToHistory(HOME);
+        web.pushEntryToHistory(TABS[0][1]);
+        web.getWebViewClient().onPageFinished(dashboard.webview, TABS[0][1]);
+        dashboard.onBackPressed();
+        assertEquals(TABS[0][1], dashboard.webview.getUrl());
         assertTrue(dashboard.dialog.isShowing());
     }
 
