@@ -24,7 +24,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
     WebView webview;
 
-    ImageView imghole, imgfb, imginsta, imgtwitter, imgyoutube;
+    ImageView imghome, imgfb, imginsta, imgtwitter, imgyoutube;
     String currenttab = "";
     String previousurl = "";
     boolean clearhistory = false;
@@ -37,14 +37,14 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_dashboard);
         navView = (BottomNavigationView) findViewById(R.id.nav_view);
         webview = (WebView) findViewById(R.id.webhome);
-        imghole = (ImageView) findViewById(R.id.imghome);
+        imghome = (ImageView) findViewById(R.id.imghome);
         imgfb = (ImageView) findViewById(R.id.imgfb);
         imginsta = (ImageView) findViewById(R.id.imginsta);
         imgtwitter = (ImageView) findViewById(R.id.imgtwitter);
         imgyoutube = (ImageView) findViewById(R.id.imgyoutube);
 
 
-        imghole.setOnClickListener(this);
+        imghome.setOnClickListener(this);
         imgfb.setOnClickListener(this);
         imginsta.setOnClickListener(this);
         imgyoutube.setOnClickListener(this);
