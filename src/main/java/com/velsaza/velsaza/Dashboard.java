@@ -35,13 +35,13 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
-        navView = (BottomNavigationView) findViewById(R.id.nav_view);
-        webview = (WebView) findViewById(R.id.webhome);
-        imghome = (ImageView) findViewById(R.id.imghome);
-        imgfb = (ImageView) findViewById(R.id.imgfb);
-        imginsta = (ImageView) findViewById(R.id.imginsta);
-        imgtwitter = (ImageView) findViewById(R.id.imgtwitter);
-        imgyoutube = (ImageView) findViewById(R.id.imgyoutube);
+        navView = findViewById(R.id.nav_view);
+        webview = findViewById(R.id.webhome);
+        imghome = findViewById(R.id.imghome);
+        imgfb = findViewById(R.id.imgfb);
+        imginsta = findViewById(R.id.imginsta);
+        imgtwitter = findViewById(R.id.imgtwitter);
+        imgyoutube = findViewById(R.id.imgyoutube);
 
 
         imghome.setOnClickListener(this);
