@@ -73,7 +73,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Boolean defaultResult = false;
+                boolean defaultResult = false;
                 // Returning true stops the WebView from loading the URL itself. False lets it load
                 // in place.
                 if (request.getUrl() != null && request.getUrl().toString().startsWith("whatsapp")) {
